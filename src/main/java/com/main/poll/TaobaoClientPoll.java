@@ -1,0 +1,4 @@
+package com.main.poll;
+
+public class TaobaoClientPoll {
+}
