@@ -22,7 +22,7 @@ public class ProducerPoll {
             properties.put("AccessKey", AccessKey);
             properties.put("SecretKey", SecretKey);
             properties.setProperty("SendMsgTimeoutMillis", "3000");
-            properties.put("NAMESRV_ADDR", NAMESRV_ADDR);
+            properties.put("NAMESRV_ADDR", System.getProperty("NAMESRV_ADDR", System.getenv().getOrDefault("NAMESRV_ADDR", NAMESRV_ADDR)));
             
             int producerPoolInitSize = 100;
             //生产发送者,预热
