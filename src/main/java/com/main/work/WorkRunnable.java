@@ -44,9 +44,9 @@ public class WorkRunnable implements Runnable {
             fields = new Fields();
         }
 
-        // Overwrites the tid in the shared job before each getFullinfo call.
         fields.setTid(tid);
-        job.setFields(new Gson().toJson(fields));
-        ApiUtils.getFullinfo(job);
+        Job own = new Gson().fromJson(new Gson().toJson(job), Job.class);
+        own.setFields(new Gson().toJson(fields));
+        ApiUtils.getFullinfo(own);
     }
 }
