@@ -19,6 +19,9 @@ public class MqServer {
     }
 
     public static void start(int namesrvPort, int brokerPort) throws Exception {
+        // as the broker's own start-up does: lets the name server read the broker's topics
+        System.setProperty(org.apache.rocketmq.remoting.protocol.RemotingCommand.REMOTING_VERSION_KEY,
+                Integer.toString(org.apache.rocketmq.common.MQVersion.CURRENT_VERSION));
         NettyServerConfig namesrvNet = new NettyServerConfig();
         namesrvNet.setListenPort(namesrvPort);
         NamesrvController namesrv = new NamesrvController(new NamesrvConfig(), namesrvNet);
