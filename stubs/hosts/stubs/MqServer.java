@@ -1,4 +1,4 @@
-// Launcher of the real Apache RocketMQ name server and broker, in one process, for the ONS client to publish to.
+// Launcher of the real Apache RocketMQ name server and broker in one process, in place of ONS.
 // Topics are created on first send; the store lies in a temporary folder.
 package stubs;
 

@@ -81,7 +81,7 @@ public class TopServer {
             }
             body.add("trade", found.get(0));
             answer.add("trade_fullinfo_get_response", body);
-        } else if ("taobao.trades.sold.get".equals(p.get("method"))) {
+        } else {
             int size = Integer.parseInt(p.getOrDefault("page_size", "40"));
             int from = (Integer.parseInt(p.getOrDefault("page_no", "1")) - 1) * size;
             JsonArray page = new JsonArray();
@@ -93,8 +93,6 @@ public class TopServer {
             body.add("trades", trades);
             body.addProperty("has_next", from + size < found.size());
             answer.add("trades_sold_get_response", body);
-        } else {
-            return error(22, "Invalid method");
         }
         return answer;
     }
@@ -110,9 +108,8 @@ public class TopServer {
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String query = exchange.getRequestURI().getRawQuery();
         Map<String, String> params = new HashMap<>();
-        for (String pair : (body + "&" + (query == null ? "" : query)).split("&")) {
+        for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -39,6 +38,7 @@ public class DefaultTaobaoClient implements TaobaoClient {
             for (Map.Entry<String, String> e : form.entrySet()) {
                 query.append(query.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
             }
+            T rsp = request.responseClass.newInstance();
             HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
@@ -46,15 +46,9 @@ public class DefaultTaobaoClient implements TaobaoClient {
             try (OutputStream out = conn.getOutputStream()) {
                 out.write(query.toString().getBytes(StandardCharsets.UTF_8));
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
-                }
+                rsp.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            T rsp = request.responseClass.newInstance();
-            rsp.body = body.toString("UTF-8");
             JsonObject error = new Gson().fromJson(rsp.body, JsonObject.class).getAsJsonObject("error_response");
             if (error != null) {
                 rsp.errorCode = error.get("code").getAsString();
