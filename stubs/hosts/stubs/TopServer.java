@@ -90,7 +90,9 @@ public class TopServer {
             }
             JsonObject trades = new JsonObject();
             trades.add("trade", page);
-            body.add("trades", trades);
+            if (page.size() > 0) {
+                body.add("trades", trades);
+            }
             body.addProperty("has_next", from + size < found.size());
             answer.add("trades_sold_get_response", body);
         }

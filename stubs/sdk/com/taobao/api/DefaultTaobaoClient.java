@@ -31,8 +31,6 @@ public class DefaultTaobaoClient implements TaobaoClient {
         form.put("method", request.method);
         form.put("app_key", appKey);
         form.put("session", session);
-        form.put("format", "json");
-        form.put("v", "2.0");
         StringBuilder query = new StringBuilder();
         try {
             for (Map.Entry<String, String> e : form.entrySet()) {
@@ -46,7 +44,7 @@ public class DefaultTaobaoClient implements TaobaoClient {
             try (OutputStream out = conn.getOutputStream()) {
                 out.write(query.toString().getBytes(StandardCharsets.UTF_8));
             }
-            try (InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+            try (InputStream in = conn.getInputStream()) {
                 rsp.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
             JsonObject error = new Gson().fromJson(rsp.body, JsonObject.class).getAsJsonObject("error_response");

@@ -97,6 +97,9 @@ public class ApiUtils {
         JSONObject jsonTrades = JSON.parseObject(response);
         //trades
         String trades = jsonTrades.getString("trades");
+        if (trades == null){
+            return;
+        }
         JSONObject jsonTrade = JSON.parseObject(trades);
         String trade = jsonTrade.getString("trade");
         List jsonTids = JSON.parseArray(trade);
@@ -165,7 +168,9 @@ public class ApiUtils {
                     getTids(rsp.getBody(),tids);
                 }
             } catch (ApiException e) {
-                continue;
+                msg.setMessage(e.getErrMsg());
+                msg.setStatus(0);
+                flag = false;
             }
         }
         return tids;

@@ -93,11 +93,14 @@ public class GetJSTOrderControllerTest {
         }
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void topErrorsAnswerStatus0WithTopsMessage() throws Exception {
         writeTrades(trade(1, "WAIT_SELLER_SEND_GOODS", "alice", 2));
         assertAnswer(0, "Invalid session", post(job("key", "secret", "other-session", null)));
         assertAnswer(0, "Remote service error: trade 404 does not exist", post(job("key", "secret", "session", "{\"tid\":404}")));
+        Job unreachable = job("key", "secret", "session", null);
+        unreachable.setServerUrl("http://127.0.0.1:" + freePort());
+        assertAnswer(0, "java.net.ConnectException: Connection refused", post(unreachable));
     }
 
     @Test
