@@ -31,9 +31,6 @@ public class WorkRunnable implements Runnable {
 
     @Override
     public void run() {
-
-        // Elements must be Long; any other type throws ClassCastException and skips the remaining
-        // tids.
         tidList.stream().forEach(e -> work((long) e));
 
     }
