@@ -25,8 +25,8 @@ public class GetJSTOrderController {
     public BaseJsonVo getJSTOrder(@RequestBody Job job) throws InvocationTargetException, IllegalAccessException, ApiException, NoSuchMethodException {
 
         BaseJsonVo res = new BaseJsonVo();
-        boolean exitsMust = CheckFields.exitsMust(job);
-        if (!exitsMust){
+        boolean existsMust = CheckFields.existsMust(job);
+        if (!existsMust){
             res.setStatus(0);
             res.setMessage("必要参数不足请检查token,key,secret");
             return res;
@@ -34,8 +34,8 @@ public class GetJSTOrderController {
         String fields = job.getFields();
         //有tid获取一个
         if (fields != null && !fields.equals("")){
-            JSONObject jsonResponse = JSON.parseObject(job.getFields());
-            boolean have_tid = jsonResponse.containsKey("tid");
+            JSONObject jsonFields = JSON.parseObject(job.getFields());
+            boolean have_tid = jsonFields.containsKey("tid");
             if (have_tid){
                 res = ApiUtils.getFullinfo(job);
             }

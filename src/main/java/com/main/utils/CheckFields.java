@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 
 public class CheckFields {
 
-    public static boolean exitsMust(Object obj) throws InvocationTargetException, IllegalAccessException {
+    public static boolean existsMust(Object obj) throws InvocationTargetException, IllegalAccessException {
         boolean res = true;
         Method[] methods = obj.getClass().getDeclaredMethods();
         for (Method method: methods){
@@ -27,7 +27,7 @@ public class CheckFields {
         return res;
     }
 
-    public static boolean exitsFields(Object obj) throws InvocationTargetException, IllegalAccessException {
+    public static boolean existsFields(Object obj) throws InvocationTargetException, IllegalAccessException {
 
         boolean res = false;
 
