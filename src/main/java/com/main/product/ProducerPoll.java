@@ -14,7 +14,7 @@ public class ProducerPoll {
     private final static String SecretKey = "YOUR_SECRET_KEY";
     private final static String NAMESRV_ADDR = "http://onsaddr.mq-internet-access.mq-internet.aliyuncs.com:80";
     
-    private static ArrayBlockingQueue abqcon = new ArrayBlockingQueue(200);
+    private static ArrayBlockingQueue pool = new ArrayBlockingQueue(200);
     
     static{
         try {
@@ -29,7 +29,7 @@ public class ProducerPoll {
             for(int i=0;i<producerPoolInitSize;i++){
                 Producer producer = ONSFactory.createProducer(properties);
                 producer.start();
-                abqcon.put(producer);
+                pool.put(producer);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -38,14 +38,14 @@ public class ProducerPoll {
     
     public static synchronized Object getProducer(){
         try {
-            final Producer producer = (Producer)abqcon.take();
+            final Producer producer = (Producer)pool.take();
             return Proxy.newProxyInstance(ProducerPoll.class.getClassLoader(),producer.getClass().getInterfaces(),new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     if (!method.getName().equals("shutdown")){
                         return method.invoke(producer, args);
                     }else{
-                        abqcon.put(producer);
+                        pool.put(producer);
                     }
                     return null;
                 }
