@@ -103,13 +103,13 @@ public class ApiUtils {
         JSONObject jsonTrade = JSON.parseObject(trades);
         String trade = jsonTrade.getString("trade");
         List jsonTids = JSON.parseArray(trade);
-        jsonTids.stream().forEach(e -> build(e.toString(),tids));
+        jsonTids.stream().forEach(e -> addTid(e.toString(),tids));
     }
 
-    private static void build(String ele,List build) {
+    private static void addTid(String ele,List tids) {
         JSONObject jsonTid = JSON.parseObject(ele);
         long tid = jsonTid.getLong("tid");
-        build.add(tid);
+        tids.add(tid);
     }
 
     private static void setTime(TradesSoldGetRequest req){
@@ -123,7 +123,7 @@ public class ApiUtils {
         req.setEndCreated(StringUtils.parseDateTime(endDate));
     }
 
-    private static List getTidBystatus(String status,Job job,BaseJsonVo msg){
+    private static List getTidsByStatus(String status,Job job,BaseJsonVo msg){
         List tids = new ArrayList();
         TaobaoClient client = new DefaultTaobaoClient(job.getServerUrl(), job.getAppKey(), job.getAppSecret());
         TradesSoldGetRequest req = new TradesSoldGetRequest();
@@ -179,7 +179,7 @@ public class ApiUtils {
     private static BaseJsonVo startWork(Job job, String status) {
         BaseJsonVo msg = new BaseJsonVo();
         msg.setStatus(200);
-        List tids = getTidBystatus(status,job,msg);
+        List tids = getTidsByStatus(status,job,msg);
         int len = tids.size();
         //按BASESIZE分片,分发到线程池
         if (len > BASESIZE){
